@@ -5,8 +5,11 @@ public final class BackendConfig {
   private BackendConfig() {}
 
   /**
-   * Both bases name the same host and use TLS schemes.
+   * Both bases name BuildConfig.BACKEND_HOST; their schemes follow BuildConfig.USE_TLS (https and
+   * wss with TLS, http and ws without).
    */
-  public static final String BASE_HTTP_URL = "https://backend.example";
-  public static final String BASE_WS_URL = "wss://backend.example";
+  public static final String BASE_HTTP_URL =
+      (BuildConfig.USE_TLS ? "https://" : "http://") + BuildConfig.BACKEND_HOST;
+  public static final String BASE_WS_URL =
+      (BuildConfig.USE_TLS ? "wss://" : "ws://") + BuildConfig.BACKEND_HOST;
 }

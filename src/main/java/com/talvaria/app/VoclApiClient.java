@@ -64,7 +64,7 @@ public final class VoclApiClient {
                     Request original = chain.request();
                     Request.Builder builder = original.newBuilder();
                     boolean isBackendHost = original.url().host()
-                            .equals("vocl-api.example".split(":")[0]);
+                            .equals(BuildConfig.BACKEND_HOST.split(":")[0]);
 
                     if (isBackendHost) {
                         String token = AuthTokenStore.get(appContext);
@@ -99,7 +99,7 @@ public final class VoclApiClient {
                     
                     // Only intercept 401 from our backend
                     String host = response.request().url().host();
-                    if (!host.equals("vocl-api.example".split(":")[0])) return null;
+                    if (!host.equals(BuildConfig.BACKEND_HOST.split(":")[0])) return null;
                     
                     // Don't intercept auth routes to avoid loops
                     String path = response.request().url().encodedPath();
@@ -161,7 +161,7 @@ public final class VoclApiClient {
             if (sbUrl == null || sbKey == null) {
                 try {
                     Request cfgReq = new Request.Builder()
-                            .url("https://vocl-api.example/api/auth/config")
+                            .url(BackendConfig.BASE_HTTP_URL + "/api/auth/config")
                             .get()
                             .build();
                     try (Response cfgResp = refreshHttpClient.newCall(cfgReq).execute()) {
@@ -235,7 +235,7 @@ public final class VoclApiClient {
     public void warmupHealth() {
         executor.execute(() -> {
             Request req = new Request.Builder()
-                    .url("https://vocl-api.example/api/health")
+                    .url(BackendConfig.BASE_HTTP_URL + "/api/health")
                     .get()
                     .build();
             try (Response resp = httpClient.newCall(req).execute()) {
@@ -251,7 +251,7 @@ public final class VoclApiClient {
     public void fetchBootstrap(Callback<VoclModels.BootstrapData> callback) {
         executor.execute(() -> {
             Request req = new Request.Builder()
-                    .url("https://vocl-api.example/api/bootstrap")
+                    .url(BackendConfig.BASE_HTTP_URL + "/api/bootstrap")
                     .get()
                     .build();
             try (Response resp = httpClient.newCall(req).execute()) {
@@ -285,7 +285,7 @@ public final class VoclApiClient {
     public void fetchAuthConfig(Callback<JSONObject> callback) {
         executor.execute(() -> {
             Request req = new Request.Builder()
-                    .url("https://vocl-api.example/api/auth/config")
+                    .url(BackendConfig.BASE_HTTP_URL + "/api/auth/config")
                     .get()
                     .build();
             try (Response resp = httpClient.newCall(req).execute()) {
@@ -312,7 +312,7 @@ public final class VoclApiClient {
                 payload.put("id_token", idToken);
 
                 Request req = new Request.Builder()
-                        .url("https://vocl-api.example/api/auth/google")
+                        .url(BackendConfig.BASE_HTTP_URL + "/api/auth/google")
                         .post(RequestBody.create(payload.toString(), JSON_MEDIA_TYPE))
                         .build();
 

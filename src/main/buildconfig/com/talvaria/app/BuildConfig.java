@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String VERSION_NAME = "0.1.0";
 
   /** Host only (no scheme). */
-  public static final String BACKEND_HOST = "backend.example";
-  public static final boolean USE_TLS = true;
+  public static final String BACKEND_HOST = "${backend.host}";
+  public static final boolean USE_TLS = ${backend.tls};
 }
