@@ -14,12 +14,10 @@ unpack() { # $1 = list file, $2 = class dir; prints each unpacked AAR dir
   { tr ":" "\n" < "$1"; echo; } | while read -r aar; do
     [ -n "$aar" ] || continue
     dir="$T/aars/$(basename "$aar" .aar)"
-    if [ ! -d "$dir" ]; then
-      mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-      for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2"
-      done
-    fi
+    [ -d "$dir" ] || { mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"; }
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2"
+    done
     echo "$dir"
   done
 }
