@@ -16,7 +16,7 @@ unpack() { # $1 = list file, $2 = class dir; prints each unpacked AAR dir
     dir="$T/aars/$(basename "$aar" .aar)"
     [ -d "$dir" ] || { mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"; }
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$2"
+      [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2"
     done
     echo "$dir"
   done
