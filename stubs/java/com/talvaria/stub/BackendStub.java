@@ -53,6 +53,7 @@ public final class BackendStub extends Dispatcher {
     private volatile boolean requireEmailConfirmation;
     private volatile String googleClientId = "stub-google-client-id";
     private volatile long tokenLifetimeMs = 3_600_000L;
+    private volatile long latencyMs;
 
     // State.
     private final Map<String, Account> accountsByEmail = new HashMap<>();
@@ -114,6 +115,18 @@ public final class BackendStub extends Dispatcher {
         requireEmailConfirmation = false;
         googleClientId = "stub-google-client-id";
         tokenLifetimeMs = 3_600_000L;
+        latencyMs = 0;
+    }
+
+    /** Takes the stand-in off the network, as if it were unreachable; start() brings it back. */
+    public static synchronized void stop() {
+        BackendStub stopped = running;
+        running = null;
+        try {
+            if (stopped != null) stopped.server.shutdown();
+        } catch (IOException e) {
+            // Its listening socket and client sockets are closed; only idle threads were left.
+        }
     }
 
     public String baseUrl() {
@@ -124,6 +137,8 @@ public final class BackendStub extends Dispatcher {
     public void setGoogleClientId(String clientId) { googleClientId = clientId; }
     public String getGoogleClientId() { return googleClientId; }
     public void setTokenLifetimeMs(long ms) { tokenLifetimeMs = ms; }
+    /** How long each HTTP answer takes to arrive. */
+    public void setLatencyMs(long ms) { latencyMs = ms; }
 
     /** Creates a confirmed account. */
     public synchronized void addAccount(String email, String password) {
@@ -182,7 +197,12 @@ public final class BackendStub extends Dispatcher {
     }
 
     @Override
-    public synchronized MockResponse dispatch(RecordedRequest request) {
+    public MockResponse dispatch(RecordedRequest request) {
+        MockResponse response = answer(request);
+        return response.setHeadersDelay(latencyMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private synchronized MockResponse answer(RecordedRequest request) {
         try {
             String path = request.getRequestUrl().encodedPath();
             String method = request.getMethod();

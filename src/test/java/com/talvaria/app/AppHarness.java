@@ -12,8 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.talvaria.stub.BackendStub;
 
 import java.lang.reflect.Field;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,6 +60,25 @@ final class AppHarness {
             if (System.nanoTime() > deadline) throw new AssertionError("Timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /** A graded session of the form the interviewer stores, finished the given days ago. */
+    static JSONObject session(String problemId, int daysAgo, double score, String... missed) throws Exception {
+        return new JSONObject().put("session_id", problemId + daysAgo + score)
+                .put("timestamp_utc", OffsetDateTime.now(ZoneOffset.UTC).minusDays(daysAgo).toString())
+                .put("problem_id", problemId).put("duration_sec", 300).put("final_complexity", "O(N)")
+                .put("is_optimal", score >= 7).put("score", score).put("correctness_score", score)
+                .put("complexity_score", 6).put("edge_cases_score", 5).put("communication_score", 9)
+                .put("missed_edge_cases", new JSONArray(java.util.Arrays.asList(missed)))
+                .put("summary_feedback", "Feedback for " + problemId);
+    }
+
+    /** MainActivity for a signed-in user, once its first bootstrap answer is shown. */
+    static MainActivity signedInMain(BackendStub stub, String email) throws InterruptedException {
+        signIn(stub, email);
+        MainActivity main = launch(MainActivity.class).get();
+        waitFor("bootstrap", () -> email.equals(main.getCurrentBootstrapData().user.email));
+        return main;
     }
 
     static <T extends Activity> ActivityController<T> launch(Class<T> type) {

@@ -48,8 +48,9 @@ public class LiveInterviewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (service != null && VoclAudioService.isSessionActive()) service.destroy();
+        BackendStub.start();
     }
 
     private static Application RuntimeEnvironment() {
@@ -166,5 +167,22 @@ public class LiveInterviewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(screen.isFinishing());
         assertEquals("grades", shadowOf(screen).getNextStartedActivity().getStringExtra("open_tab"));
+    }
+
+    @Test
+    public void lostConnectionReconnectsAndGivesUpAfterItsRetries() throws Exception {
+        DeviceMicrophone.install();
+        LiveInterviewActivity screen = startDrill("two-sum").get();
+        waitFor("listening", () -> "listening".equals(VoclAudioService.getCurrentStatus()));
+        BackendStub.stop();
+        waitFor("reconnecting", () -> "RECONNECTING…".equals(text(screen, R.id.tvLiveStateCaption)));
+        for (int i = 0; i < 4 && !"error".equals(VoclAudioService.getCurrentStatus()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("CONNECTION INTERRUPTED", text(screen, R.id.tvLiveStateCaption));
+        assertEquals(3, java.util.Collections.frequency(statuses(), "reconnecting"));
+        assertTrue(VoclAudioService.isSessionActive());
     }
 }
