@@ -64,6 +64,7 @@ public class VoclAudioService extends Service {
     private volatile WebSocket socket;
     private Thread captureThread;
     private volatile boolean stopRequested;
+    private volatile int connectionId;
     private int reconnectAttempts;
 
     public static boolean isSessionActive() { return sessionActive; }
@@ -150,7 +151,7 @@ public class VoclAudioService extends Service {
                         + URLEncoder.encode(problemId, StandardCharsets.UTF_8))
                 .header("Authorization", "Bearer " + AuthTokenStore.get(this))
                 .build();
-        socket = wsClient.newWebSocket(request, new SessionListener());
+        socket = wsClient.newWebSocket(request, new SessionListener(++connectionId));
     }
 
     /** Sends each 100 ms mic chunk while the mic is not muted; the read itself paces the loop. */
@@ -237,8 +238,10 @@ public class VoclAudioService extends Service {
         stopSelf();
     }
 
-    private void onSocketLost(WebSocket ws, String reason) {
-        if (ws != socket || !sessionActive) return;
+    /** A failure or close of the current connection; a stale connection's news is dropped. */
+    private synchronized void onSocketLost(int id, String reason) {
+        if (id != connectionId || !sessionActive) return;
+        connectionId++;
         socket = null;
         if (stopRequested) {
             mainHandler.post(this::endSession);
@@ -257,6 +260,12 @@ public class VoclAudioService extends Service {
     }
 
     private final class SessionListener extends WebSocketListener {
+        private final int id;
+
+        SessionListener(int id) {
+            this.id = id;
+        }
+
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             reconnectAttempts = 0;
@@ -298,12 +307,12 @@ public class VoclAudioService extends Service {
         @Override
         public void onClosing(WebSocket webSocket, int code, String reason) {
             webSocket.close(1000, null);
-            onSocketLost(webSocket, "closed " + code);
+            onSocketLost(id, "closed " + code);
         }
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            onSocketLost(webSocket, String.valueOf(t.getMessage()));
+            onSocketLost(id, String.valueOf(t.getMessage()));
         }
     }
 }

@@ -176,11 +176,11 @@ public class LiveInterviewTest {
         waitFor("listening", () -> "listening".equals(VoclAudioService.getCurrentStatus()));
         BackendStub.stop();
         waitFor("reconnecting", () -> "RECONNECTING…".equals(text(screen, R.id.tvLiveStateCaption)));
-        for (int i = 0; i < 4 && !"error".equals(VoclAudioService.getCurrentStatus()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            Thread.sleep(300);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !"error".equals(VoclAudioService.getCurrentStatus()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CONNECTION INTERRUPTED", text(screen, R.id.tvLiveStateCaption));
         assertEquals(3, java.util.Collections.frequency(statuses(), "reconnecting"));
         assertTrue(VoclAudioService.isSessionActive());
