@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -41,7 +42,7 @@ public class LiveInterviewTest {
         stub = AppHarness.freshApp();
         stub.addAccount("lin@example.com", "secret-pass");
         AppHarness.signIn(stub, "lin@example.com");
-        app = RuntimeEnvironment();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         main = AppHarness.launch(MainActivity.class);
         waitFor("bootstrap", () -> main.get().getCurrentBootstrapData().problemsById.containsKey("two-sum"));
@@ -51,10 +52,6 @@ public class LiveInterviewTest {
     public void tearDown() throws Exception {
         if (service != null && VoclAudioService.isSessionActive()) service.destroy();
         BackendStub.start();
-    }
-
-    private static Application RuntimeEnvironment() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     /** The brief's Start, as a user reaches it from a drill row, then the service the system starts. */
