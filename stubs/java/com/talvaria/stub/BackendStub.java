@@ -135,7 +135,6 @@ public final class BackendStub extends Dispatcher {
 
     public void setRequireEmailConfirmation(boolean required) { requireEmailConfirmation = required; }
     public void setGoogleClientId(String clientId) { googleClientId = clientId; }
-    public String getGoogleClientId() { return googleClientId; }
     public void setTokenLifetimeMs(long ms) { tokenLifetimeMs = ms; }
     /** How long each HTTP answer takes to arrive. */
     public void setLatencyMs(long ms) { latencyMs = ms; }
