@@ -198,8 +198,12 @@ public class VoclAudioService extends Service {
 
     private void setStatus(String status) {
         currentStatus = status;
-        sendBroadcast(new Intent(ACTION_STATE_CHANGE).setPackage(getPackageName())
-                .putExtra("status", status));
+        broadcast(new Intent(ACTION_STATE_CHANGE).putExtra("status", status));
+    }
+
+    /** Sends on the main thread, in order, from whichever thread the news came. */
+    private void broadcast(Intent intent) {
+        mainHandler.post(() -> sendBroadcast(intent.setPackage(getPackageName())));
     }
 
     /** End & grade: asks the server for the autopsy, and ends anyway if none comes in time. */
@@ -292,8 +296,7 @@ public class VoclAudioService extends Service {
                     case "autopsy":
                         JSONObject autopsy = msg.optJSONObject("autopsy");
                         lastAutopsyJson = autopsy != null ? autopsy.toString() : "";
-                        sendBroadcast(new Intent(ACTION_SESSION_COMPLETE).setPackage(getPackageName())
-                                .putExtra("autopsy", lastAutopsyJson));
+                        broadcast(new Intent(ACTION_SESSION_COMPLETE).putExtra("autopsy", lastAutopsyJson));
                         mainHandler.post(VoclAudioService.this::endSession);
                         break;
                     default:
