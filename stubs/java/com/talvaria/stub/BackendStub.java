@@ -161,15 +161,19 @@ public final class BackendStub extends Dispatcher {
     }
 
     public synchronized String issueRefreshToken(String email) {
-        String refresh = newSecret();
-        refreshTokens.put(refresh, accountsByEmail.get(email.toLowerCase()).email.toLowerCase());
-        return refresh;
+        return issueRefresh(accountsByEmail.get(email.toLowerCase()));
     }
 
     private String newSecret() {
         byte[] bytes = new byte[24];
         random.nextBytes(bytes);
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private String issueRefresh(Account account) {
+        String refresh = newSecret();
+        refreshTokens.put(refresh, account.email.toLowerCase());
+        return refresh;
     }
 
     private String issueAccess(Account account) {
@@ -253,10 +257,8 @@ public final class BackendStub extends Dispatcher {
     }
 
     private JSONObject session(Account account) {
-        String refresh = newSecret();
-        refreshTokens.put(refresh, account.email.toLowerCase());
         return obj("access_token", issueAccess(account), "token_type", "bearer",
-                "expires_in", tokenLifetimeMs / 1000, "refresh_token", refresh,
+                "expires_in", tokenLifetimeMs / 1000, "refresh_token", issueRefresh(account),
                 "user", obj("id", account.id, "email", account.email));
     }
 
@@ -326,7 +328,7 @@ public final class BackendStub extends Dispatcher {
     }
 
     private JSONObject bootstrap(Account account) throws JSONException {
-        LocalDate today = Instant.ofEpochMilli(System.currentTimeMillis()).atOffset(ZoneOffset.UTC).toLocalDate();
+        LocalDate today = Instant.now().atOffset(ZoneOffset.UTC).toLocalDate();
         double usedMinutes = 0;
         Set<LocalDate> days = new HashSet<>();
         Map<String, Integer> attempts = new HashMap<>();
@@ -481,7 +483,7 @@ public final class BackendStub extends Dispatcher {
             boolean optimal = turns >= 2;
             String optimalBound = problem.getString("optimal_complexity");
             return obj("session_id", UUID.randomUUID().toString(),
-                    "timestamp_utc", Instant.ofEpochMilli(System.currentTimeMillis()).toString(),
+                    "timestamp_utc", Instant.now().toString(),
                     "problem_id", problem.getString("id"), "duration_sec", durationSec,
                     "final_complexity", turns == 0 ? "Not evaluated" : optimal ? optimalBound : "Brute force",
                     "is_optimal", optimal, "score", score, "correctness_score", correctness,
