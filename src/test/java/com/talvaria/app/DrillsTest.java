@@ -55,6 +55,7 @@ public class DrillsTest {
     @Test
     public void drillsAreListedFilteredAndHeadedByTheRecommendation() throws Exception {
         assertEquals("6 drills", text(main, R.id.tvDrillsCount));
+        assertEquals("opens at its top", 0, ((View) main.findViewById(R.id.tvDrillsHeader).getParent().getParent()).getScrollY());
         assertEquals("2d streak", text(main, R.id.tvStreakPill));
         View first = row(0);
         assertEquals("Two Sum", ((android.widget.TextView) first.findViewById(R.id.tvDrillTitle)).getText().toString());

@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.talvaria.stub.BackendStub;
 import com.talvaria.stub.DeviceMicrophone;
@@ -117,6 +118,11 @@ public class LiveInterviewTest {
         assertTrue(AppHarness.shown(main.get().findViewById(R.id.cardResumeLiveDrill)));
         assertEquals("Design a High-Scale URL Shortener", text(main.get(), R.id.tvFloatingProblemTitle));
         assertTrue(text(main.get(), R.id.tvFloatingTimer).matches("00:0[1-9]"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View card = main.get().findViewById(R.id.cardResumeLiveDrill);
+        assertTrue("the cut title fades out", AppHarness.shown(main.get().findViewById(R.id.viewFloatingTitleFade)));
+        assertEquals("one row high", main.get().findViewById(R.id.btnFloatingResumePill).getHeight(),
+                card.getHeight() - card.getPaddingTop() - card.getPaddingBottom());
 
         main.get().findViewById(R.id.cardResumeLiveDrill).performClick();
         Intent resume = shadowOf(main.get()).getNextStartedActivity();
