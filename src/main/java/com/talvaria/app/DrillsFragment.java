@@ -72,7 +72,9 @@ public class DrillsFragment extends Fragment implements MainActivity.BootstrapCo
         // without that host it stops at once.
         binding.swipeRefreshDrills.setOnRefreshListener(() -> {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).refreshBootstrap(() -> binding.swipeRefreshDrills.setRefreshing(false));
+                ((MainActivity) getActivity()).refreshBootstrap(() -> {
+                    if (binding != null) binding.swipeRefreshDrills.setRefreshing(false);
+                });
             } else {
                 binding.swipeRefreshDrills.setRefreshing(false);
             }

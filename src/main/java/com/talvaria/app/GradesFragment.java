@@ -65,7 +65,9 @@ public class GradesFragment extends Fragment implements MainActivity.BootstrapCo
         binding.swipeRefreshGrades.setProgressBackgroundColorSchemeColor(Color.parseColor("#18181B"));
         binding.swipeRefreshGrades.setOnRefreshListener(() -> {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).refreshBootstrap(() -> binding.swipeRefreshGrades.setRefreshing(false));
+                ((MainActivity) getActivity()).refreshBootstrap(() -> {
+                    if (binding != null) binding.swipeRefreshGrades.setRefreshing(false);
+                });
             } else {
                 binding.swipeRefreshGrades.setRefreshing(false);
             }

@@ -51,7 +51,9 @@ public class ProfileFragment extends Fragment implements MainActivity.BootstrapC
         // host it is stopped immediately so it never spins indefinitely.
         binding.swipeRefreshProfile.setOnRefreshListener(() -> {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).refreshBootstrap(() -> binding.swipeRefreshProfile.setRefreshing(false));
+                ((MainActivity) getActivity()).refreshBootstrap(() -> {
+                    if (binding != null) binding.swipeRefreshProfile.setRefreshing(false);
+                });
             } else {
                 binding.swipeRefreshProfile.setRefreshing(false);
             }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.talvaria.stub.BackendStub;
@@ -79,6 +81,14 @@ final class AppHarness {
         MainActivity main = launch(MainActivity.class).get();
         waitFor("bootstrap", () -> email.equals(main.getCurrentBootstrapData().user.email));
         return main;
+    }
+
+    /** A pull to refresh as the user's swipe ends it: the spinner shows and the listener runs. */
+    static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     static <T extends Activity> ActivityController<T> launch(Class<T> type) {

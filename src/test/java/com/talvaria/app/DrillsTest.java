@@ -18,8 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talvaria.stub.BackendStub;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,10 +80,7 @@ public class DrillsTest {
     public void pullToRefreshReloadsTheDrills() throws Exception {
         stub.addSession("dee@example.com", session("memory-leak", 0, 9.0));
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshDrills);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppHarness.pullToRefresh(swipe);
         waitFor("refresh", () -> !swipe.isRefreshing());
         assertEquals("Up Next", text(main, R.id.tvHeroSubTag));
         assertEquals("Longest Palindromic Substring", text(main, R.id.tvHeroTitle));

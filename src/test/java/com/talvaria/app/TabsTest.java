@@ -116,6 +116,23 @@ public class TabsTest {
     }
 
     @Test
+    public void leavingBeforeAPullToRefreshAnswersIsSafeOnEveryTab() throws Exception {
+        AppHarness.signIn(stub, EMAIL);
+        for (int swipe : new int[]{R.id.swipeRefreshDrills, R.id.swipeRefreshGrades, R.id.swipeRefreshProfile}) {
+            stub.setLatencyMs(0);
+            ActivityController<MainActivity> controller = AppHarness.launch(MainActivity.class);
+            MainActivity main = controller.get();
+            waitFor("bootstrap", () -> EMAIL.equals(main.getCurrentBootstrapData().user.email));
+            int sessions = main.getCurrentBootstrapData().sessions.size();
+            stub.addSession(EMAIL, session("two-sum", 0, 8.0));
+            stub.setLatencyMs(500);
+            AppHarness.pullToRefresh(main.findViewById(swipe));
+            controller.pause().stop().destroy();
+            waitFor("the refresh", () -> main.getCurrentBootstrapData().sessions.size() == sessions + 1);
+        }
+    }
+
+    @Test
     public void cachedDataShowsFirstAndANetworkFailureKeepsIt() throws Exception {
         stub.addSession(EMAIL, session("two-sum", 0, 8.0));
         AppHarness.signIn(stub, EMAIL);
