@@ -45,6 +45,7 @@ public class VoiceOrbView extends View {
      * first draw always builds the gradient.
      */
     private int lastGradientWidth = 0;
+    private int lastGradientHeight = 0;
     private String lastGradientState = "";
 
     public VoiceOrbView(Context context) {
@@ -90,13 +91,14 @@ public class VoiceOrbView extends View {
     }
 
     /**
-     * Builds a new RadialGradient only when width or state changes, not every frame.
+     * Builds a new RadialGradient only when width, height or state changes, not every frame.
      */
     private void updateCoreGradient(float cx, float cy, float coreRadius) {
-        if (getWidth() == lastGradientWidth && state.equals(lastGradientState)) {
-            return; // gradient already matches current width and state
+        if (getWidth() == lastGradientWidth && getHeight() == lastGradientHeight && state.equals(lastGradientState)) {
+            return; // gradient already matches current size and state
         }
         lastGradientWidth = getWidth();
+        lastGradientHeight = getHeight();
         lastGradientState = state;
 
         int c1, c2;
