@@ -232,14 +232,14 @@ public class LiveInterviewActivity extends AppCompatActivity {
         super.onResume();
         IntentFilter stateFilter = new IntentFilter("com.talvaria.app.STATE_CHANGE");
         IntentFilter autopsyFilter = new IntentFilter("com.talvaria.app.SESSION_COMPLETE");
-        // From API 33 an export flag can be passed at registration, and these receivers stay
-        // unexported. Older versions use the plain overload.
+        // These receivers stay unexported: from API 33 through the export flag, on older versions
+        // through ContextCompat, which guards them with this app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(autopsyReceiver, autopsyFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(stateReceiver, stateFilter);
-            registerReceiver(autopsyReceiver, autopsyFilter);
+            ContextCompat.registerReceiver(this, stateReceiver, stateFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, autopsyReceiver, autopsyFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // Catches up on any status or autopsy that was broadcast while the receivers were
         // unregistered.
@@ -286,8 +286,9 @@ public class LiveInterviewActivity extends AppCompatActivity {
             String current = VoclAudioService.getCurrentStatus();
             if (current != null) applyServerStatus(current);
         }
-        // Handle autopsy delivered while broadcast receiver was not active (e.g. backgrounded)
-        if (userRequestedEnd) {
+        // Handle autopsy delivered while broadcast receiver was not active (e.g. backgrounded),
+        // under the same rule as onAutopsyReceived: after End, or once 880 s have elapsed.
+        if (userRequestedEnd || elapsedSec >= 880) {
             String stored = VoclAudioService.getLastAutopsyJson();
             // The stored autopsy is delivered only if it differs from the last one handled, which
             // prevents double navigation.
