@@ -215,19 +215,20 @@ public final class AudioStreamEngine {
     // Integer division truncates toward zero, so the offset is exact only to within one unit.
     int dcOffset = (int) (sum / samples);
     double targetPeak = 24000.0;
-    double gainV = 2.2;
+    double gain = 2.2;
     for (int i = 0; i + 1 < pcm.length; i += 2) {
       short s = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
-      double v = (double) s - dcOffset;
-      v *= gainV;
-      double limit = targetPeak;
-      if (v > limit) {
+      double v = s - dcOffset;
+      v *= gain;
+      if (v > targetPeak) {
         // Above 24000 the excess is compressed by tanh into the 8767 units of headroom. The output
         // approaches 32767 but never passes it. Example: v = 30000 gives excess 6000, tanh(6000 /
         // 8767) ≈ 0.594, and 0.594 * 8767 ≈ 5208, so the result is about 29208.
-        v = limit + Math.tanh((v - limit) / (Short.MAX_VALUE - limit)) * (Short.MAX_VALUE - limit);
-      } else if (v < -limit) {
-        v = -limit - Math.tanh((-v - limit) / (Short.MAX_VALUE - limit)) * (Short.MAX_VALUE - limit);
+        v = targetPeak
+            + Math.tanh((v - targetPeak) / (Short.MAX_VALUE - targetPeak)) * (Short.MAX_VALUE - targetPeak);
+      } else if (v < -targetPeak) {
+        v = -targetPeak
+            - Math.tanh((-v - targetPeak) / (Short.MAX_VALUE - targetPeak)) * (Short.MAX_VALUE - targetPeak);
       }
       int rounded = (int) Math.round(v);
       if (rounded > Short.MAX_VALUE) {
