@@ -190,10 +190,10 @@ public class DrillsFragment extends Fragment implements MainActivity.BootstrapCo
         applyFilterAndBindList();
     }
 
-    private void styleChip(android.widget.TextView chip, boolean active) {
+    private void styleChip(TextView chip, boolean active) {
         if (active) {
             chip.setBackgroundResource(R.drawable.bg_pill_white);
-            chip.setTextColor(android.graphics.Color.BLACK);
+            chip.setTextColor(Color.BLACK);
         } else {
             chip.setBackgroundResource(R.drawable.bg_pill_dark);
             chip.setTextColor(Color.parseColor("#8E8E93"));

@@ -122,7 +122,7 @@ public class GradesFragment extends Fragment implements MainActivity.BootstrapCo
         }
         // The empty case returned above, so the window holds one to five scores. Scores 70 and 81
         // average 75.5, shown as 76.
-        int avg = Math.round((float) sum / (float) recentScores.size());
+        int avg = Math.round((float) sum / recentScores.size());
         binding.tvAvgScore.setText(String.valueOf(avg));
         binding.miniBarChart.setScores(recentScores);
         
@@ -156,7 +156,7 @@ public class GradesFragment extends Fragment implements MainActivity.BootstrapCo
 
         int scorePct = session.normalizedPercentScore();
         // Rounded to minutes with a floor of one: 20 s gives 1, 89 s gives 1, 90 s gives 2.
-        int mins = Math.max(1, Math.round((float) session.durationSec / 60.0f));
+        int mins = Math.max(1, Math.round(session.durationSec / 60.0f));
 
         binding.tvAutopsyHeading.setText(isLatest ? "Latest autopsy" : "Session autopsy");
         binding.tvAutopsyDate.setText(formatDateLabel(session.timestampUtc));
@@ -177,7 +177,7 @@ public class GradesFragment extends Fragment implements MainActivity.BootstrapCo
             // Sizes are dp converted to pixels: at density 2.0 the 12 dp side padding is 24 px.
             float density = getResources().getDisplayMetrics().density;
             for (String edge : session.missedEdgeCases) {
-                android.widget.TextView chip = new android.widget.TextView(requireContext());
+                TextView chip = new TextView(requireContext());
                 chip.setText("• " + edge);
                 chip.setTextColor(Color.parseColor("#FF9F0A"));
                 chip.setTextSize(12.5f);
@@ -232,7 +232,7 @@ public class GradesFragment extends Fragment implements MainActivity.BootstrapCo
         if (isoTimestamp == null || isoTimestamp.isEmpty()) return "Today";
         try {
             OffsetDateTime odt = OffsetDateTime.parse(isoTimestamp);
-            java.time.LocalDate today = java.time.LocalDate.now();
+            LocalDate today = LocalDate.now();
             if (odt.toLocalDate().equals(today)) {
                 return "Today";
             }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -103,7 +104,7 @@ public class LiveInterviewActivity extends AppCompatActivity {
         binding.btnMinimizeDrill.setOnClickListener(v -> minimizeToHome());
         binding.btnToggleBrief.setOnClickListener(v -> {
             briefExpanded = !briefExpanded;
-            binding.cardProblemBrief.setVisibility(briefExpanded ? android.view.View.VISIBLE : android.view.View.GONE);
+            binding.cardProblemBrief.setVisibility(briefExpanded ? View.VISIBLE : View.GONE);
             binding.tvBriefToggleBadge.setText(briefExpanded ? "HIDE ▴" : "BRIEF ▾");
         });
         binding.btnPauseMic.setOnClickListener(v -> togglePauseMic());
@@ -147,7 +148,7 @@ public class LiveInterviewActivity extends AppCompatActivity {
 
         // The cached bootstrap data is read only when the title or statement is missing. It fills
         // only the empty fields, taking them from the first problem with the same id.
-        if ((statement == null || statement.isEmpty() || title == null || title.isEmpty())) {
+        if (statement == null || statement.isEmpty() || title == null || title.isEmpty()) {
             VoclModels.BootstrapData cached = BootstrapCache.load(this);
             if (cached != null && cached.problems != null) {
                 for (VoclModels.ProblemItem item : cached.problems) {
@@ -184,9 +185,9 @@ public class LiveInterviewActivity extends AppCompatActivity {
                 sb.append("• ").append(constraints.get(i));
             }
             binding.tvBriefConstraints.setText(sb.toString());
-            binding.tvBriefConstraints.setVisibility(android.view.View.VISIBLE);
+            binding.tvBriefConstraints.setVisibility(View.VISIBLE);
         } else {
-            binding.tvBriefConstraints.setVisibility(android.view.View.GONE);
+            binding.tvBriefConstraints.setVisibility(View.GONE);
         }
 
         // On resume, the timer, mic state and status are all taken from the running service rather
