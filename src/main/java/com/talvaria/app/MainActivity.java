@@ -204,12 +204,11 @@ public class MainActivity extends AppCompatActivity {
         binding.tvFloatingTimer.setText(String.format(Locale.US, "%02d:%02d", minutes, seconds));
         binding.cardResumeLiveDrill.setVisibility(View.VISIBLE);
 
-        final String title = displayTitle;
         // Posted so the measurement runs after layout. A width of 0 (not laid out yet) hides the
         // fade. A 4 px margin counts near-fits as truncated.
         binding.tvFloatingProblemTitle.post(() -> {
             if (binding == null) return;
-            float textWidth = binding.tvFloatingProblemTitle.getPaint().measureText(title);
+            float textWidth = binding.tvFloatingProblemTitle.getPaint().measureText(displayTitle);
             int viewWidth = binding.tvFloatingProblemTitle.getWidth();
             boolean isTruncated = viewWidth > 0 && textWidth > (viewWidth - 4);
             binding.viewFloatingTitleFade.setVisibility(isTruncated ? View.VISIBLE : View.GONE);
