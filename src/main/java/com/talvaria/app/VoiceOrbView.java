@@ -101,30 +101,30 @@ public class VoiceOrbView extends View {
         lastGradientHeight = getHeight();
         lastGradientState = state;
 
-        int c1, c2;
+        int centerColor, edgeColor;
         switch (state) {
             case "speaking": // Blue
             case "connecting":
-                c1 = Color.parseColor("#0F2D54"); // Core center blue-glow
-                c2 = Color.parseColor("#040C17"); // Cold dark blue edge
+                centerColor = Color.parseColor("#0F2D54"); // Core center blue-glow
+                edgeColor = Color.parseColor("#040C17"); // Cold dark blue edge
                 break;
             case "analyzing": // Amber
             case "reconnecting":
-                c1 = Color.parseColor("#2E1E08");
-                c2 = Color.parseColor("#0E0902");
+                centerColor = Color.parseColor("#2E1E08");
+                edgeColor = Color.parseColor("#0E0902");
                 break;
             case "paused": // Gray
-                c1 = Color.parseColor("#1D1D22");
-                c2 = Color.parseColor("#0B0B0D");
+                centerColor = Color.parseColor("#1D1D22");
+                edgeColor = Color.parseColor("#0B0B0D");
                 break;
             case "error": // Red
-                c1 = Color.parseColor("#2E0E0C");
-                c2 = Color.parseColor("#110404");
+                centerColor = Color.parseColor("#2E0E0C");
+                edgeColor = Color.parseColor("#110404");
                 break;
             case "listening": // Green
             default:
-                c1 = Color.parseColor("#0B2A18"); // Core center organic green
-                c2 = Color.parseColor("#030E08"); // Cold dark green edge
+                centerColor = Color.parseColor("#0B2A18"); // Core center organic green
+                edgeColor = Color.parseColor("#030E08"); // Cold dark green edge
                 break;
         }
 
@@ -132,8 +132,8 @@ public class VoiceOrbView extends View {
                 cx,
                 cy - (coreRadius * 0.12f), // shift highlight upward
                 coreRadius,
-                c1,
-                c2,
+                centerColor,
+                edgeColor,
                 Shader.TileMode.CLAMP
         ));
     }
